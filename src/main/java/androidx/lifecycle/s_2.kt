@@ -1,0 +1,60 @@
+package androidx.lifecycle
+
+import items.PageItem
+import loading.LoadStrategy
+import loading.LoadStrategyEmpty
+import loading.LoadStrategyWithItem
+import logging.CrashlyticsLogger
+import org.json.JSONObject
+import paging.LoadType
+import settings.DefaultSettingsTransform
+import settings.SettingsData
+import settings.SettingsTransform
+import settings.SettingsTransformV3
+import source.ItemsSource
+
+/**
+ * Wraps a single value that serves either as the source for settings parsing,
+ * as a list of page items, or as a load key.
+ */
+class s_2 : ItemsSource {
+   @JvmField
+   var m: Any?
+
+   constructor(m: Any?) {
+      this.m = m
+   }
+
+   constructor(type: LoadType, m: Any?) {
+      this.m = m
+      require(type == LoadType.REFRESH || m != null) {
+         "Key must be non-null for prepend/append"
+      }
+   }
+
+   fun a(json: JSONObject): SettingsData {
+      val settingsVersion = json.getInt("settings_version")
+      val settingsJsonTransform: SettingsTransform = when (settingsVersion) {
+         3 -> SettingsTransformV3()
+         else -> {
+            CrashlyticsLogger.log(
+               "FirebaseCrashlytics",
+               "Could not determine SettingsJsonTransform for settings version $settingsVersion. Using default settings values.",
+               null
+            )
+            DefaultSettingsTransform()
+         }
+      }
+
+      return settingsJsonTransform.parseSettings(m as CrashlyticsLogger, json)
+   }
+
+   override val isSingleItem: Boolean
+      get() = (m as List<PageItem>)
+   .let { it.size == 1 && it[0].isSingleItem }
+   override fun createLoadStrategy(): LoadStrategy
+   = ( if ((m as List<PageItem>)[0].isSingleItem ) LoadStrategyWithItem((m as List<PageItem>))
+   else LoadStrategyEmpty((m as List<PageItem>)) )
+   override val items get() = m as List<*>
+
+}

@@ -1,0 +1,161 @@
+package app.rentatra.android
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup.MarginLayoutParams
+import android.view.Window
+import android.widget.ImageView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.fragment.app.b1_2
+
+import app.rentatra.android.base.BaseActivity
+
+import auth.AuthStore
+
+import credentials.AmsCredentials
+
+import io.sentry.android.core.h_2
+import io.sentry.android.core.m0_2
+import io.sentry.x1_2
+
+import monitoring.ActivityBreadcrumbs
+
+import app.splash.SplashFragment
+
+import splashscreen.SplashScreenApi31
+import splashscreen.SplashScreenCompat
+
+import views.ViewInsets
+import views.ViewSupport
+import views.WindowConfig
+
+class MainActivity : BaseActivity() {
+    // Binding for the root view
+    lateinit var clParent: ConstraintLayout  // Root layout of the activity
+    
+    // bindings
+    lateinit var imagesGroup: Group
+
+    companion object {
+        @JvmField
+        val DEFAULT_VALUE = 0
+    }
+
+    @SuppressLint("HardwareIds")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Map the build environment to the Sentry environment name
+        var env = AuthStore.environment
+        when (env) {
+            "dev" -> env = "dev"
+            "live" -> env = "production"
+            "test" -> env = "test"
+            "stage" -> env = "stage"
+        }
+
+        m0_2.b(
+            this,
+            h_2(),
+        ) { options ->
+            options.isDebug = true
+
+            options.isAttachScreenshot = true
+            options.environment = env
+            options.tracesSampleRate = 1.0
+            options.profilesSampleRate = 1.0
+        }
+
+        x1_2.b().g(b1_2())
+        x1_2.b().g(ActivityBreadcrumbs(0))
+
+
+        // Apply splash screen configuration for Android 12+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            setTheme(R.style.Theme_App_Starting)
+
+            val splashScreen =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    SplashScreenApi31(this)
+                } else {
+                    SplashScreenCompat(this)
+                }
+            splashScreen.install()
+
+        }
+        super.onCreate(savedInstanceState)
+
+                val savedLang = getSharedPreferences("CMS_SHARED_PREFERENCES", MODE_PRIVATE).getString("langLocal", "0")
+                setLocale(savedLang.toString())
+
+// Initialize the android_id variable
+        AuthStore.androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+
+// get ams clientid and secret keys and environment from the launch intent
+        try {
+            if (intent != null && intent.extras != null && intent.extras!!.containsKey("AmsClientID")) {
+                val amsClientId = intent.getStringExtra("AmsClientID")!!
+                val amsClientSecret = intent.getStringExtra("AmsClientSecret")!!
+                val amsEnvironment = intent.getStringExtra("AMSEnvironment")!!
+                if (!(amsClientId.isNullOrEmpty() or amsClientSecret.isNullOrEmpty())) {
+                    AmsCredentials.save(this, amsClientId, amsClientSecret)
+                    AuthStore.environment = amsEnvironment
+                    AuthStore.amsEnabled = true
+                }
+            }
+        } catch (e: Exception) {
+        }
+
+        // Set the content view to the root layout defined in the XML file
+        setContentView(R.layout.activity_main)
+
+        // Initialize view bindings after setting the content view
+        clParent = findViewById(R.id.root_main_activity)
+        findViewById<ImageView>(R.id.img_background)
+        imagesGroup = findViewById(R.id.images_group)
+
+
+        // Add the splash fragment to the container
+        val fragmentTransaction = androidx.fragment.app.a_2(supportFragmentManager)
+        fragmentTransaction.d(R.id.container, SplashFragment(), null, 1)
+        fragmentTransaction.g()
+
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or  // Enables stable system UI layout.
+            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+
+        window.statusBarColor = Color.TRANSPARENT
+
+        WindowConfig.configure(
+            window,
+            false
+        )
+
+
+        // read the visible display frame of the decor view
+        val statusRect = Rect()
+        val window: Window = window
+        window.decorView.getWindowVisibleDisplayFrame(statusRect)
+
+        // listener that applies the window insets as margins of the root layout
+        ViewSupport.Api21.setInsetsListener(clParent) { view: View, insets: ViewInsets ->
+            val status = insets.getInsets(ViewInsets.Type.statusBars())
+
+            val params: MarginLayoutParams = view.layoutParams as MarginLayoutParams
+
+            params.rightMargin = status.right
+            params.leftMargin = status.left
+            params.bottomMargin = status.bottom
+            params.topMargin = status.top
+            view.layoutParams = params
+
+            insets
+        }
+    }
+}
