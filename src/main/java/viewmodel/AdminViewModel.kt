@@ -11,8 +11,8 @@ import app.rentatra.android.network.response.LogOutResponse
 import kotlinx.coroutines.launch
 import listener.LogoutListener
 import paging.LogoutPagingSource
-import remote.ApiService
-import remote.AuthStore
+import core.ApiService
+import core.AuthStore
 
 class AdminViewModel(private val api: ApiService) : ViewModel() {
 

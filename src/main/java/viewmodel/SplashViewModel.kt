@@ -16,10 +16,10 @@ import app.rentatra.android.network.response.Tags
 import app.rentatra.android.network.response.settingsResponse.SettingsResponse
 import app.rentatra.android.ui.adapters.PostPagingSource
 import app.rentatra.android.ui.adapters.TagspagingSource
-import data.SplashRepository
+import repository.SplashRepository
 import kotlinx.coroutines.launch
 import listener.PagingListener
-import remote.ApiResult
+import core.ApiResult
 
 class SplashViewModel(private val repository: SplashRepository) : ViewModel() {
 
@@ -86,7 +86,7 @@ class SplashViewModel(private val repository: SplashRepository) : ViewModel() {
         TagspagingSource(repository, headers, pagingListener!!, appContext!!)
     }.flow.cachedIn(viewModelScope)
 
-    fun getSettings(masterToken: String) {
+    fun loadSettings(masterToken: String) {
         viewModelScope.launch {
             // Each call launches its own coroutine, so with overlapping calls the one that
             // finishes last sets the value.
@@ -94,7 +94,7 @@ class SplashViewModel(private val repository: SplashRepository) : ViewModel() {
         }
     }
 
-    fun getToken() {
+    fun loadToken() {
         viewModelScope.launch {
             _tokenResult.value = repository.getToken()
         }
@@ -126,7 +126,7 @@ class SplashViewModel(private val repository: SplashRepository) : ViewModel() {
         }
     }
 
-    fun getInitApi(token: String) {
+    fun loadInitApi(token: String) {
         viewModelScope.launch {
             _initResult.value = repository.getInitApi(token)
         }

@@ -17,7 +17,7 @@ import androidx.fragment.app.b1_2
 
 import app.rentatra.android.base.BaseActivity
 
-import auth.AuthStore
+import core.AuthStore
 
 import credentials.AmsCredentials
 
@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
     lateinit var clParent: ConstraintLayout  // Root layout of the activity
     
     // bindings
-    lateinit var imagesGroup: Group
+    lateinit var group: Group
 
     companion object {
         @JvmField
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity() {
         // Initialize view bindings after setting the content view
         clParent = findViewById(R.id.root_main_activity)
         findViewById<ImageView>(R.id.img_background)
-        imagesGroup = findViewById(R.id.images_group)
+        group = findViewById(R.id.images_group)
 
 
         // Add the splash fragment to the container

@@ -1,0 +1,7 @@
+package appearance
+
+import theme.AppTheme
+
+object ThemeState {
+    var currentMode = AppTheme.Mode.LIGHT
+}

@@ -1,0 +1,3 @@
+package io.sentry.android.core
+
+typealias h_2 = AndroidLogger

@@ -1,0 +1,5 @@
+package items
+
+interface PageItem {
+    val isSingleItem: Boolean
+}

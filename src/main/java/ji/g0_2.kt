@@ -1,0 +1,3 @@
+package ji
+
+typealias g0_2<T> = retrofit2.Response<T>

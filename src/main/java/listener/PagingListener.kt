@@ -1,0 +1,5 @@
+package listener
+
+interface PagingListener {
+    fun onPagingError(message: String)
+}

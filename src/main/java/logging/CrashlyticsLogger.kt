@@ -1,0 +1,9 @@
+package logging
+
+import android.util.Log
+
+object CrashlyticsLogger {
+    fun log(tag: String, message: String, throwable: Throwable? = null) {
+        Log.d(tag, message, throwable)
+    }
+}
