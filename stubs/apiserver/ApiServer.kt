@@ -20,7 +20,7 @@ import java.util.Collections
 class ApiServer(private val site: File) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
-    /** "METHOD /path STATUS" of each answered request, in order. */
+    /** "METHOD /path?query STATUS" of each answered request, in order. */
     val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     val port get() = server.address.port
@@ -32,7 +32,7 @@ class ApiServer(private val site: File) {
             } catch (e: Exception) {
                 500 to message(e.toString())
             }
-            requests.add("${exchange.requestMethod} ${exchange.requestURI.path} $status")
+            requests.add("${exchange.requestMethod} ${exchange.requestURI} $status")
             val bytes = Gson().toJson(body).toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(status, bytes.size.toLong())

@@ -21,10 +21,7 @@ import retrofit2.http.QueryMap
 interface ApiService {
     @FormUrlEncoded
     @POST("token")
-    suspend fun getToken(
-        @Field("client_id") clientId: String,
-        @Field("client_secret") clientSecret: String
-    ): Response<MasterTokenResponse>
+    suspend fun getToken(@Field("client_id") clientId: String, @Field("client_secret") clientSecret: String): Response<MasterTokenResponse>
 
     @GET("init")
     suspend fun getInitApi(@Header("Authorization") authorization: String): Response<InitApiResponse>
@@ -36,39 +33,22 @@ interface ApiService {
     suspend fun getAllPages(@Header("Authorization") authorization: String): Response<List<GetAllPagesResponseList>>
 
     @GET("pages/{id}")
-    suspend fun getPagesDetails(
-        @Header("Authorization") authorization: String,
-        @Path("id") id: String
-    ): Response<GetAllPagesResponseList>
+    suspend fun getPagesDetails(@Header("Authorization") authorization: String, @Path("id") id: String): Response<GetAllPagesResponseList>
 
     @GET("posts")
-    suspend fun getPosts(
-        @HeaderMap headers: Map<String, String>,
-        @Query("page") page: Int,
-        @Query("per_page") perPage: Int
-    ): Response<List<GetAllPagesResponseList>>
+    suspend fun getPosts(@HeaderMap headers: Map<String, String>, @Query("page") page: Int, @Query("per_page") perPage: Int): Response<List<GetAllPagesResponseList>>
 
     @GET("posts/{id}")
-    suspend fun getPostDetails(
-        @Header("Authorization") authorization: String,
-        @Path("id") id: String
-    ): Response<GetAllPagesResponseList>
+    suspend fun getPostDetails(@Header("Authorization") authorization: String, @Path("id") id: String): Response<GetAllPagesResponseList>
 
     @GET("categories")
     suspend fun getAllCategories(@Header("Authorization") authorization: String): Response<List<Categories>>
 
     @GET("tags")
-    suspend fun getAllTagsSearch(
-        @Header("Authorization") authorization: String,
-        @QueryMap search: Map<String, String>
-    ): Response<List<Tags>>
+    suspend fun getAllTagsSearch(@Header("Authorization") authorization: String, @QueryMap search: Map<String, String>): Response<List<Tags>>
 
     @GET("tags")
-    suspend fun getTags(
-        @HeaderMap headers: Map<String, String>,
-        @Query("page") page: Int,
-        @Query("per_page") perPage: Int
-    ): Response<List<Tags>>
+    suspend fun getTags(@HeaderMap headers: Map<String, String>, @Query("page") page: Int, @Query("per_page") perPage: Int): Response<List<Tags>>
 
     @POST("logout")
     suspend fun logout(@HeaderMap headers: Map<String, String>): Response<LogOutResponse>

@@ -20,26 +20,17 @@ class ActivityBreadcrumbs(private val level: Int) : Integration, Application.Act
     }
 
     private fun add(activity: Activity, state: String) {
-        val breadcrumb = Breadcrumb()
-        breadcrumb.type = "navigation"
+        val breadcrumb = Breadcrumb("${activity.javaClass.simpleName} $state")
         breadcrumb.category = "ui.lifecycle"
         breadcrumb.level = SentryLevel.values()[level]
-        breadcrumb.setData("screen", activity.javaClass.simpleName)
-        breadcrumb.setData("state", state)
         hub.addBreadcrumb(breadcrumb)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = add(activity, "created")
-
     override fun onActivityStarted(activity: Activity) = add(activity, "started")
-
     override fun onActivityResumed(activity: Activity) = add(activity, "resumed")
-
     override fun onActivityPaused(activity: Activity) = add(activity, "paused")
-
     override fun onActivityStopped(activity: Activity) = add(activity, "stopped")
-
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = add(activity, "saveInstanceState")
-
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = add(activity, "saved")
     override fun onActivityDestroyed(activity: Activity) = add(activity, "destroyed")
 }

@@ -3,7 +3,6 @@ package androidx.fragment.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import android.view.View
 import appbase.BaseApplication
 import io.sentry.Breadcrumb
 import io.sentry.IHub
@@ -18,8 +17,7 @@ class b1_2 : FragmentManager.FragmentLifecycleCallbacks(), Integration {
         this.hub = hub
         BaseApplication.instance.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                (activity as? FragmentActivity)?.supportFragmentManager
-                    ?.registerFragmentLifecycleCallbacks(this@b1_2, true)
+                (activity as? FragmentActivity)?.supportFragmentManager?.registerFragmentLifecycleCallbacks(this@b1_2, true)
             }
 
             override fun onActivityStarted(activity: Activity) {}
@@ -32,24 +30,15 @@ class b1_2 : FragmentManager.FragmentLifecycleCallbacks(), Integration {
     }
 
     private fun add(fragment: Fragment, state: String) {
-        val breadcrumb = Breadcrumb()
-        breadcrumb.type = "navigation"
+        val breadcrumb = Breadcrumb("${fragment.javaClass.simpleName} $state")
         breadcrumb.category = "ui.fragment.lifecycle"
-        breadcrumb.setData("screen", fragment.javaClass.simpleName)
-        breadcrumb.setData("state", state)
         hub.addBreadcrumb(breadcrumb)
     }
 
     override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) = add(f, "created")
-
-    override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) =
-        add(f, "view created")
-
+    override fun onFragmentStarted(fm: FragmentManager, f: Fragment) = add(f, "started")
     override fun onFragmentResumed(fm: FragmentManager, f: Fragment) = add(f, "resumed")
-
     override fun onFragmentPaused(fm: FragmentManager, f: Fragment) = add(f, "paused")
-
-    override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) = add(f, "view destroyed")
-
+    override fun onFragmentStopped(fm: FragmentManager, f: Fragment) = add(f, "stopped")
     override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) = add(f, "destroyed")
 }
