@@ -12,6 +12,6 @@ class LoadStrategyWithItem(private val items: List<PageItem>) : LoadStrategy {
 }
 
 /** Starts with no items; they are loaded later. */
-class LoadStrategyEmpty(private val items: List<PageItem>) : LoadStrategy {
+class LoadStrategyEmpty(items: List<PageItem>) : LoadStrategy {
     override fun initialItems() = emptyList<PageItem>()
 }

@@ -27,8 +27,9 @@ suspend fun <T : Any> loadPage(
     return when (val result = fetch(pageNumber(offset, params.loadSize), params.loadSize)) {
         is ApiResult.Success -> pageAt(offset, params.loadSize, result.data)
         is ApiResult.Error -> {
-            listener.onPagingError(message(result))
-            PagingSource.LoadResult.Error(Exception(message(result)))
+            val text = message(result)
+            listener.onPagingError(text)
+            PagingSource.LoadResult.Error(Exception(text))
         }
     }
 }
