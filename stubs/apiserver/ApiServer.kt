@@ -80,11 +80,9 @@ class ApiServer(private val site: File) {
     }
 
     private fun issueToken(data: JsonObject, form: Map<String, String>): Pair<Int, Any> {
-        val pair = "${form["client_id"]}:${form["client_secret"]}"
-        val known = data.getAsJsonArray("clients").any {
-            pair == "${it.asJsonObject["client_id"].asString}:${it.asJsonObject["client_secret"].asString}"
-        }
-        return if (known) 200 to mapOf("access_token" to sha256(pair)) else 401 to message("Invalid client credentials.")
+        val token = sha256("${form["client_id"]}:${form["client_secret"]}")
+        return if (token in masterTokens(data)) 200 to mapOf("access_token" to token)
+        else 401 to message("Invalid client credentials.")
     }
 
     private fun masterTokens(data: JsonObject) = data.getAsJsonArray("clients").map {
