@@ -117,7 +117,6 @@ class NoInternetFragment() : BaseFragment(),
                             val fragmentManager = requireActivity().supportFragmentManager
                             val transaction = fragmentManager.beginTransaction()
                             transaction.replace(R.id.container, SplashFragment())
-                            transaction.addToBackStack(null)
                             transaction.commit()
                         }
                     } catch (e: Exception) {

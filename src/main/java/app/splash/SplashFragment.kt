@@ -107,7 +107,7 @@ class SplashFragment : BaseFragment() {
                     // Step 4: Filter active ads of app_open type
                     val filteredAds = mutableListOf<AppMonetizationData>()
 
-                    appMonetizationData?.forEach { ad ->
+                    safeList.forEach { ad ->
                         if (ad.adStatus == "active") {
                             if (ad.type == "app_open") {
                                 filteredAds.add(ad)
@@ -128,11 +128,10 @@ class SplashFragment : BaseFragment() {
                 }
 
             } ?: run {
-                // Reached when monetization data is null. When the settings response itself is
-                // null, neither branch runs and no navigation happens.
+                // Reached when monetization data is null
                 navigateToHome()
             }
-        }
+        } ?: navigateToHome()
     }
 
     /**
@@ -146,19 +145,18 @@ class SplashFragment : BaseFragment() {
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(R.id.container, HomeFragment())
 
-            transaction.addToBackStack(null)
             if (!isStateSaved)
                 transaction.commit()
         }
     }
 
     /**
-     * Requires i in 0 until adsList.size and a non-null androidAdUnitId at i, otherwise it throws.
+     * Requires i in 0 until adsList.size, otherwise it throws.
      * Each step hops to a background task and then back to main. Example: with 3 ads the calls run
      * for i = 0, 1, 2, then navigate home.
      */
     fun showAdAt(i: Int, adsList: List<AppMonetizationData>, settingsResponse: SettingsResponse) {
-        val android_testingID: String = adsList[i].androidAdUnitId!!
+        val android_testingID: String? = adsList[i].androidAdUnitId
 
         taskRunner.callBackground(requireActivity()) {
             taskRunner.callMain(requireActivity()) {
@@ -188,7 +186,6 @@ class SplashFragment : BaseFragment() {
                 val fragmentManager = splashFragment.requireActivity().supportFragmentManager
                 val transaction = fragmentManager.beginTransaction()
                 transaction.replace(R.id.container, fragment)
-                transaction.addToBackStack(null)
                 transaction.commit()
             }
         }

@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
             if (intent != null && intent.extras != null && intent.extras!!.containsKey("AmsClientID")) {
                 val amsClientId = intent.getStringExtra("AmsClientID")!!
                 val amsClientSecret = intent.getStringExtra("AmsClientSecret")!!
-                val amsEnvironment = intent.getStringExtra("AMSEnvironment")!!
+                val amsEnvironment = intent.getStringExtra("AMSEnvironment") ?: AuthStore.environment
                 if (!(amsClientId.isNullOrEmpty() or amsClientSecret.isNullOrEmpty())) {
                     AmsCredentials.save(this, amsClientId, amsClientSecret)
                     AuthStore.environment = amsEnvironment

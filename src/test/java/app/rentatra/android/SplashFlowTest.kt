@@ -72,6 +72,9 @@ class SplashFlowTest {
         storeSettings { it.copy(general1 = SettingsResponse.General1(1), appMonetizationData = emptyList()) }
         assertEquals(listOf("GET /init 200"), relaunch())
         assertEquals("HomeFragment", site.screens.last())
+        storeSettings { it.copy(appMonetizationData = listOf(AppMonetizationData("app_open", "active", null, 1))) }
+        relaunch()
+        assertEquals("HomeFragment", site.screens.last())
     }
 
     @Test
@@ -87,6 +90,8 @@ class SplashFlowTest {
         site.settle()
         assertEquals(View.VISIBLE, activity.group.visibility)
         assertEquals(listOf("SplashFragment", "NoInternetFragment", "SplashFragment", "HomeFragment"), site.screens)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
 
         prefs.edit().clear().commit()
         site.launch("AmsClientID" to StubSite.CLIENT_ID, "AmsClientSecret" to "wrong", "AMSEnvironment" to "test").let {
