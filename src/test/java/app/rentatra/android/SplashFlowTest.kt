@@ -67,7 +67,7 @@ class SplashFlowTest {
     }
 
     @Test
-    fun forcedUpdateWithoutPlayAndNoAdsGoHome() {
+    fun forcedUpdateWithoutPlayNoAdsAndAnAdWithoutUnitIdGoHome() {
         site.launchWithSitePair()
         storeSettings { it.copy(general1 = SettingsResponse.General1(1), appMonetizationData = emptyList()) }
         assertEquals(listOf("GET /init 200"), relaunch())
