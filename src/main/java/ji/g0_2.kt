@@ -1,3 +1,0 @@
-package ji
-
-typealias g0_2<T> = retrofit2.Response<T>
