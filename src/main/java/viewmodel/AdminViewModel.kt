@@ -11,6 +11,7 @@ import app.rentatra.android.network.response.LogOutResponse
 import kotlinx.coroutines.launch
 import listener.LogoutListener
 import paging.LogoutPagingSource
+import retrofit2.Response
 import core.ApiService
 import core.AuthStore
 
@@ -29,10 +30,10 @@ class AdminViewModel(private val api: ApiService) : ViewModel() {
     }.flow.cachedIn(viewModelScope)
 
     // Created but never read
-    private val _logoutState = MutableLiveData<ji.g0_2<LogOutResponse>>()
+    private val _logoutState = MutableLiveData<Response<LogOutResponse>>()
 
-    private val _logoutResult = MutableLiveData<ji.g0_2<LogOutResponse>>()
-    val logoutResult: LiveData<ji.g0_2<LogOutResponse>> get() = _logoutResult
+    private val _logoutResult = MutableLiveData<Response<LogOutResponse>>()
+    val logoutResult: LiveData<Response<LogOutResponse>> get() = _logoutResult
 
     fun logoutService() {
         viewModelScope.launch {

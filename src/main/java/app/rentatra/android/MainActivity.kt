@@ -21,9 +21,9 @@ import core.AuthStore
 
 import credentials.AmsCredentials
 
-import io.sentry.android.core.h_2
-import io.sentry.android.core.m0_2
-import io.sentry.x1_2
+import io.sentry.Sentry
+import io.sentry.android.core.AndroidLogger
+import io.sentry.android.core.SentryAndroid
 
 import monitoring.ActivityBreadcrumbs
 
@@ -59,9 +59,9 @@ class MainActivity : BaseActivity() {
             "stage" -> env = "stage"
         }
 
-        m0_2.b(
+        SentryAndroid.init(
             this,
-            h_2(),
+            AndroidLogger(),
         ) { options ->
             options.isDebug = true
 
@@ -71,8 +71,9 @@ class MainActivity : BaseActivity() {
             options.profilesSampleRate = 1.0
         }
 
-        x1_2.b().g(b1_2())
-        x1_2.b().g(ActivityBreadcrumbs(0))
+        val hub = Sentry.getCurrentHub()
+        b1_2().register(hub, hub.options)
+        ActivityBreadcrumbs(0).register(hub, hub.options)
 
 
         // Apply splash screen configuration for Android 12+

@@ -1,3 +1,0 @@
-package io.sentry.android.core
-
-typealias h_2 = AndroidLogger
