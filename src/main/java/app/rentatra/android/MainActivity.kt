@@ -13,7 +13,6 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import androidx.fragment.app.b1_2
 
 import app.rentatra.android.base.BaseActivity
 
@@ -24,6 +23,7 @@ import credentials.AmsCredentials
 import io.sentry.Sentry
 import io.sentry.android.core.AndroidLogger
 import io.sentry.android.core.SentryAndroid
+import io.sentry.android.fragment.FragmentLifecycleIntegration
 
 import monitoring.ActivityBreadcrumbs
 
@@ -72,7 +72,7 @@ class MainActivity : BaseActivity() {
         }
 
         val hub = Sentry.getCurrentHub()
-        b1_2().register(hub, hub.options)
+        FragmentLifecycleIntegration(application).register(hub, hub.options)
         ActivityBreadcrumbs(0).register(hub, hub.options)
 
 

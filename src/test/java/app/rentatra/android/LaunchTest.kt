@@ -69,7 +69,7 @@ class LaunchTest {
         var crumbs = listOf<Breadcrumb>()
         Sentry.configureScope { crumbs = it.breadcrumbs.toList() }
         assertTrue(crumbs.any { it.level == SentryLevel.DEBUG && it.message == "MainActivity created" })
-        assertTrue(crumbs.any { it.category == "ui.fragment.lifecycle" && it.message == "SplashFragment resumed" })
+        assertTrue(crumbs.any { it.category == "ui.fragment.lifecycle" && it.data == mapOf("state" to "resumed", "screen" to "app.splash.SplashFragment") })
     }
 
     @Test
