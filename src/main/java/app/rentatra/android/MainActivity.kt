@@ -122,9 +122,9 @@ class MainActivity : BaseActivity() {
 
 
         // Add the splash fragment to the container
-        val fragmentTransaction = androidx.fragment.app.a_2(supportFragmentManager)
-        fragmentTransaction.d(R.id.container, SplashFragment(), null, 1)
-        fragmentTransaction.g()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragmentTransaction.add(R.id.container, SplashFragment(), null)
+        fragmentTransaction.commit()
 
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
