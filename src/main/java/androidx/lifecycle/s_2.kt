@@ -1,12 +1,12 @@
 package androidx.lifecycle
 
+import androidx.paging.LoadType
 import items.PageItem
 import loading.LoadStrategy
 import loading.LoadStrategyEmpty
 import loading.LoadStrategyWithItem
 import logging.CrashlyticsLogger
 import org.json.JSONObject
-import paging.LoadType
 import settings.DefaultSettingsTransform
 import settings.SettingsData
 import settings.SettingsTransform

@@ -1,5 +1,6 @@
 package androidx.lifecycle
 
+import androidx.paging.LoadType
 import items.PageItem
 import loading.LoadStrategyEmpty
 import loading.LoadStrategyWithItem
@@ -11,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import paging.LoadType
 import settings.DefaultSettingsTransform
 import settings.SettingsData
 

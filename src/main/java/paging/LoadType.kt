@@ -1,3 +1,0 @@
-package paging
-
-typealias LoadType = androidx.paging.LoadType
