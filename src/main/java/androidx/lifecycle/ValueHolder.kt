@@ -17,22 +17,22 @@ import source.ItemsSource
  * Wraps a single value that serves either as the source for settings parsing,
  * as a list of page items, or as a load key.
  */
-class s_2 : ItemsSource {
+class ValueHolder : ItemsSource {
    @JvmField
-   var m: Any?
+   var value: Any?
 
-   constructor(m: Any?) {
-      this.m = m
+   constructor(value: Any?) {
+      this.value = value
    }
 
-   constructor(type: LoadType, m: Any?) {
-      this.m = m
-      require(type == LoadType.REFRESH || m != null) {
+   constructor(type: LoadType, value: Any?) {
+      this.value = value
+      require(type == LoadType.REFRESH || value != null) {
          "Key must be non-null for prepend/append"
       }
    }
 
-   fun a(json: JSONObject): SettingsData {
+   fun parseSettings(json: JSONObject): SettingsData {
       val settingsVersion = json.getInt("settings_version")
       val settingsJsonTransform: SettingsTransform = when (settingsVersion) {
          3 -> SettingsTransformV3()
@@ -46,15 +46,15 @@ class s_2 : ItemsSource {
          }
       }
 
-      return settingsJsonTransform.parseSettings(m as CrashlyticsLogger, json)
+      return settingsJsonTransform.parseSettings(value as CrashlyticsLogger, json)
    }
 
    override val isSingleItem: Boolean
-      get() = (m as List<PageItem>)
+      get() = (value as List<PageItem>)
    .let { it.size == 1 && it[0].isSingleItem }
    override fun createLoadStrategy(): LoadStrategy
-   = ( if ((m as List<PageItem>)[0].isSingleItem ) LoadStrategyWithItem((m as List<PageItem>))
-   else LoadStrategyEmpty((m as List<PageItem>)) )
-   override val items get() = m as List<*>
+   = ( if ((value as List<PageItem>)[0].isSingleItem ) LoadStrategyWithItem((value as List<PageItem>))
+   else LoadStrategyEmpty((value as List<PageItem>)) )
+   override val items get() = value as List<*>
 
 }

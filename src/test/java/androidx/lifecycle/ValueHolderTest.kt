@@ -16,41 +16,41 @@ import settings.DefaultSettingsTransform
 import settings.SettingsData
 
 @RunWith(RobolectricTestRunner::class)
-class S2Test {
+class ValueHolderTest {
     private class Item(override val isSingleItem: Boolean) : PageItem
 
     @Test
     fun settingsVersion3IsReadAndOtherVersionsGiveDefaults() {
         val json = """{"settings_version":3,"cache_duration":60,"features":{"collect_reports":false}}"""
-        assertEquals(SettingsData(3, 60, false), s_2(CrashlyticsLogger).a(JSONObject(json)))
-        val defaults = s_2(CrashlyticsLogger).a(JSONObject(json.replace("3", "2")))
+        assertEquals(SettingsData(3, 60, false), ValueHolder(CrashlyticsLogger).parseSettings(JSONObject(json)))
+        val defaults = ValueHolder(CrashlyticsLogger).parseSettings(JSONObject(json.replace("3", "2")))
         assertEquals(DefaultSettingsTransform.DEFAULTS, defaults)
         assertEquals(1, ShadowLog.getLogsForTag("FirebaseCrashlytics").size)
-        assertThrows(JSONException::class.java) { s_2(CrashlyticsLogger).a(JSONObject("{}")) }
+        assertThrows(JSONException::class.java) { ValueHolder(CrashlyticsLogger).parseSettings(JSONObject("{}")) }
     }
 
     @Test
     fun pageItemsPickTheLoadStrategy() {
         val single = Item(true)
         val many = listOf(single, Item(false))
-        assertTrue(s_2(listOf(single)).isSingleItem)
-        assertFalse(s_2(many).isSingleItem)
-        assertFalse(s_2(listOf(Item(false))).isSingleItem)
-        val withItem = s_2(many).createLoadStrategy()
+        assertTrue(ValueHolder(listOf(single)).isSingleItem)
+        assertFalse(ValueHolder(many).isSingleItem)
+        assertFalse(ValueHolder(listOf(Item(false))).isSingleItem)
+        val withItem = ValueHolder(many).createLoadStrategy()
         assertTrue(withItem is LoadStrategyWithItem)
         assertEquals(many, withItem.initialItems())
-        val empty = s_2(listOf(Item(false), single)).createLoadStrategy()
+        val empty = ValueHolder(listOf(Item(false), single)).createLoadStrategy()
         assertTrue(empty is LoadStrategyEmpty)
         assertEquals(emptyList<PageItem>(), empty.initialItems())
-        assertEquals(many, s_2(many).items)
+        assertEquals(many, ValueHolder(many).items)
     }
 
     @Test
     fun loadKeysMustBeNonNullOnlyForPrependAndAppend() {
-        assertEquals(null, s_2(LoadType.REFRESH, null).m)
-        assertEquals(2, s_2(LoadType.APPEND, 2).m)
+        assertEquals(null, ValueHolder(LoadType.REFRESH, null).value)
+        assertEquals(2, ValueHolder(LoadType.APPEND, 2).value)
         for (type in listOf(LoadType.PREPEND, LoadType.APPEND)) {
-            val error = assertThrows(IllegalArgumentException::class.java) { s_2(type, null) }
+            val error = assertThrows(IllegalArgumentException::class.java) { ValueHolder(type, null) }
             assertEquals("Key must be non-null for prepend/append", error.message)
         }
     }
