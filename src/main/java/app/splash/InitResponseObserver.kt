@@ -7,7 +7,6 @@ import com.google.gson.Gson
 import core.ApiResult
 import core.AuthStore
 import core.SettingsManager
-import viewmodel.SplashViewModel
 
 /**
  * Decides from the init response whether the cached settings can be reused or must be reloaded.
@@ -43,9 +42,7 @@ class InitResponseObserver(
 
 							return
 						} else {
-							(splashFragment.getBaseViewModel() as SplashViewModel).loadSettings(
-								AuthStore.masterToken
-							)
+							viewModelOf(splashFragment).loadSettings(AuthStore.masterToken)
 						}
 					} else {
 						viewModelOf(splashFragment).loadSettings(AuthStore.masterToken)
@@ -59,13 +56,11 @@ class InitResponseObserver(
 			is ApiResult.Error<*> -> {
 
 
-				val t = result
-				val t1 = t
 				// A 419 whose message starts, ignoring case, with the invalid-master-token text
 				// means a new token is needed. Other errors still try settings with the current
 				// token.
-				if (t1.code == 419) {
-					if ("${t1.errorBody?.message}"
+				if (result.code == 419) {
+					if ("${result.errorBody?.message}"
 							.startsWith("Unauthenticated. Invalid Master token.", true)
 					) {
 						viewModelOf(splashFragment).loadToken()

@@ -26,12 +26,11 @@ class MasterTokenObserver(
 				)
 				sharedPrefs.edit().putString("masterToken", masterToken).apply()
 				// Pass the token to the next API request
-				val masterToken1 = (result.data as MasterTokenResponse).access_token
 				// Set before loadSettings so later fallbacks that read AuthStore.masterToken use
 				// the new token.
-				AuthStore.masterToken = masterToken1
+				AuthStore.masterToken = masterToken
 				// Proceed to settings
-				(splashFragment.getBaseViewModel() as SplashViewModel).loadSettings((result.data as MasterTokenResponse).access_token)
+				(splashFragment.getBaseViewModel() as SplashViewModel).loadSettings(masterToken)
 			}
 
 			is ApiResult.Error<*> -> {

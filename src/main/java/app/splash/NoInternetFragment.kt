@@ -14,7 +14,6 @@ import appearance.ThemeState
 import base.BaseFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import core.ApiClient
-import core.ApiService
 import logging.CrashlyticsLogger
 import repository.SplashRepository
 import theme.AppTheme
@@ -33,7 +32,7 @@ class NoInternetFragment() : BaseFragment(),
     }
 
     override fun createPresenter(): SplashRepository {
-        val apiService = ApiClient.getService() as ApiService
+        val apiService = ApiClient.getService()
         return SplashRepository(apiService)
     }
 

@@ -21,7 +21,6 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.gson.Gson
 import core.AdsOrderComparator
 import core.ApiClient
-import core.ApiService
 import core.AuthStore
 import core.SettingsManager
 import logging.CrashlyticsLogger
@@ -49,7 +48,7 @@ class SplashFragment : BaseFragment() {
         if (result.resultCode != Activity.RESULT_OK) {
             // In-app update was cancelled or failed
             requireActivity().finish()  // Close app
-        } else if (result.resultCode == Activity.RESULT_OK) {
+        } else {
             showAppOpenAd()
 
         }
@@ -62,7 +61,7 @@ class SplashFragment : BaseFragment() {
     }
 
     override fun createPresenter(): SplashRepository {
-        val apiService = ApiClient.getService() as ApiService
+        val apiService = ApiClient.getService()
         return SplashRepository(apiService)
     }
 
@@ -96,10 +95,9 @@ class SplashFragment : BaseFragment() {
                     }
                     val safeAdsJson = gson.toJson(safeList)
 
-                    val contextRef = requireContext()
                     // The sorted (or fallback) list is stored as JSON under
                     // "app_monetization_data". apply() writes asynchronously.
-                    contextRef.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().apply {
+                    requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().apply {
                         putString("app_monetization_data", safeAdsJson)
                         apply()
                     }
@@ -252,8 +250,8 @@ class SplashFragment : BaseFragment() {
 
         if (shouldCheckUpdate) {
             val appUpdateManager = AppUpdateManagerFactory.create(requireContext())
-            val appUpdateInfo = appUpdateManager.appUpdateInfo
-            appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
+            val appUpdateInfoTask = appUpdateManager.appUpdateInfo
+            appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
                 // Resume an immediate update that was already started
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     appUpdateManager.startUpdateFlowForResult(

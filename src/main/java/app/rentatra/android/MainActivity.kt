@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
-import android.view.Window
 import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -141,7 +140,6 @@ class MainActivity : BaseActivity() {
 
         // read the visible display frame of the decor view
         val statusRect = Rect()
-        val window: Window = window
         window.decorView.getWindowVisibleDisplayFrame(statusRect)
 
         // listener that applies the window insets as margins of the root layout
