@@ -12,6 +12,9 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 
 import app.rentatra.android.base.BaseActivity
 
@@ -30,10 +33,6 @@ import app.splash.SplashFragment
 
 import splashscreen.SplashScreenApi31
 import splashscreen.SplashScreenCompat
-
-import views.ViewInsets
-import views.ViewSupport
-import views.WindowConfig
 
 class MainActivity : BaseActivity() {
     // Binding for the root view
@@ -132,7 +131,7 @@ class MainActivity : BaseActivity() {
 
         window.statusBarColor = Color.TRANSPARENT
 
-        WindowConfig.configure(
+        WindowCompat.setDecorFitsSystemWindows(
             window,
             false
         )
@@ -143,8 +142,8 @@ class MainActivity : BaseActivity() {
         window.decorView.getWindowVisibleDisplayFrame(statusRect)
 
         // listener that applies the window insets as margins of the root layout
-        ViewSupport.Api21.setInsetsListener(clParent) { view: View, insets: ViewInsets ->
-            val status = insets.getInsets(ViewInsets.Type.statusBars())
+        ViewCompat.setOnApplyWindowInsetsListener(clParent) { view: View, insets: WindowInsetsCompat ->
+            val status = insets.getInsets(WindowInsetsCompat.Type.statusBars())
 
             val params: MarginLayoutParams = view.layoutParams as MarginLayoutParams
 
